@@ -1,0 +1,5 @@
+package com.calvivia.calbefen.ehh;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,7 @@
+package com.calvivia.calbefen.ehh;
+
+import java.util.EventListener;
+
+public class GodSlayerADInterfaceListener implements EventListener {
+    public void onCallUnity(String function, String parameters){}
+}
