@@ -76,7 +76,9 @@ public class Launcher {
 	}
 
 	private final List<Shown> stack = new ArrayList<Shown>();
-	private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<ComponentName, ServiceController<? extends Service>>();
+	public final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<ComponentName, ServiceController<? extends Service>>();
+	/** every activity intent that the app started, launched or not */
+	public final List<Intent> started = new ArrayList<Intent>();
 	private final Set<Thread> baseline = new HashSet<Thread>();
 	private int dialogs, toasts;
 	public GodSlayerNativeActivity game;
@@ -207,12 +209,13 @@ public class Launcher {
 				service.destroy();
 			}
 		}
-		List<IntentForResult> started = new ArrayList<IntentForResult>();
+		List<IntentForResult> starts = new ArrayList<IntentForResult>();
 		for (IntentForResult s; (s = shadowOf(game).getNextStartedActivityForResult()) != null;) {
-			started.add(0, s);
+			starts.add(0, s);
 		}
-		for (IntentForResult s : started) {
+		for (IntentForResult s : starts) {
 			moved = true;
+			started.add(s.intent);
 			ComponentName name = s.intent.getComponent();
 			if (name == null) {
 				System.out.println("activity: " + s.intent);
@@ -287,7 +290,8 @@ public class Launcher {
 		return null;
 	}
 
-	private static String texts(View view) {
+	/** @return the texts that the view shows, joined by " | " */
+	public static String texts(View view) {
 		if (view instanceof TextView) {
 			return ((TextView) view).getText().toString();
 		}

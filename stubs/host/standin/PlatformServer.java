@@ -195,7 +195,7 @@ public class PlatformServer {
 				return ok(null, p.get("gameserverid"));
 			}
 			tickets.remove(p.get("ticket"));
-			return name.equals("service/logout.html") ? ok(null, null) : login(user);
+			return ok(name.equals("service/logout.html") ? null : ticket(user), null);
 		case "service/sdklibrarys.html":
 			return ok(null, resources(1, "library"));
 		case "service/sdkresources.html":
@@ -219,13 +219,17 @@ public class PlatformServer {
 		return account;
 	}
 
-	private Map<String, Object> login(Account account) {
+	private String ticket(Account account) {
 		String ticket = UUID.randomUUID().toString().replace("-", "");
 		tickets.put(ticket, account);
+		return ticket;
+	}
+
+	private Map<String, Object> login(Account account) {
 		Map<String, Object> user = new LinkedHashMap<String, Object>();
 		user.put("id", account.id);
 		user.put("name", account.name);
-		return ok(ticket, user);
+		return ok(ticket(account), user);
 	}
 
 	private List<Map<String, Object>> resources(int type, String folder) {
