@@ -1,14 +1,12 @@
 package cn.calbefen.middleware;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -60,14 +58,18 @@ public class ShareTest {
 		assertEquals((int) ((int) (height * 0.31) * 0.4), button.getLayoutParams().height);
 	}
 
+	private static int color(View button) {
+		return ((BitmapDrawable) button.getBackground()).getBitmap().getPixel(0, 0);
+	}
+
 	@Test
 	public void pressingAButtonShowsItsSelectedImage() {
 		View button = share.getWindow().getDecorView().findViewWithTag("returnBtn");
-		Drawable normal = button.getBackground();
+		assertEquals(Color.rgb(59, 89, 152), color(button));
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		assertNotSame(normal, button.getBackground());
+		assertEquals(Color.rgb(150, 40, 40), color(button));
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-		assertSame(normal, button.getBackground());
+		assertEquals(Color.rgb(59, 89, 152), color(button));
 	}
 
 	@Test
