@@ -11,10 +11,8 @@ import cn.calbefen.middleware.service.update.DownLoadManager;
 import cn.calbefen.middleware.service.update.UpdataInfoParser;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -126,7 +124,7 @@ public class GameUpdater {
 					out.mkdirs();
 				} else {
 					out.getParentFile().mkdirs();
-					copy(zf.getInputStream(entry), out);
+					DownLoadManager.save(zf.getInputStream(entry), out, -1, null);
 				}
 				done++;
 				for (GameUpdaterListener l : m_listeners) l.onUnzipProgressValue(String.valueOf(done * 100 / zf.size()));
@@ -135,18 +133,5 @@ public class GameUpdater {
 			zf.close();
 		}
 		for (GameUpdaterListener l : m_listeners) l.onUnzipEnd();
-	}
-
-	private static void copy(InputStream in, File file) throws IOException {
-		OutputStream out = new FileOutputStream(file);
-		try {
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
-		} finally {
-			in.close();
-			out.close();
-		}
 	}
 }

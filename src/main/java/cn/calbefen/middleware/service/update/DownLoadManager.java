@@ -40,11 +40,17 @@ public class DownLoadManager {
 	public static void download(String path, File file, ProgressListener listener) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
 		conn.setConnectTimeout(5000);
-		int total = conn.getContentLength();
-		try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+		save(conn.getInputStream(), file, conn.getContentLength(), listener);
+	}
+
+	/**
+	 * 把流写入文件，写完关闭流
+	 */
+	public static void save(InputStream in, File file, int total, ProgressListener listener) throws IOException {
+		try (InputStream input = in; OutputStream out = new FileOutputStream(file)) {
 			byte[] buf = new byte[8192];
 			int done = 0;
-			for (int n; (n = in.read(buf)) > 0;) {
+			for (int n; (n = input.read(buf)) > 0;) {
 				out.write(buf, 0, n);
 				done += n;
 				if (listener != null) {
