@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -99,7 +101,10 @@ public class Launcher {
 		}
 	}
 
-	/** Starts the app as a new process: its statics start over, the server keeps its accounts. */
+	/**
+	 * Starts the app as a new process on a device with its SD card in: its statics start over, the
+	 * server keeps its accounts.
+	 */
 	public GodSlayerNativeActivity launch() throws Exception {
 		PlatformServer.get();
 		GodSlayerADInterface.s_sdkInit = false;
@@ -108,6 +113,7 @@ public class Launcher {
 		ClientUtil.getConfigMap().clear();
 		UnityPlayer.messages.clear();
 		AppsFlyerLib.events.clear();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		baseline.addAll(Thread.getAllStackTraces().keySet());
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(app(), GodSlayerNativeActivity.class);

@@ -74,6 +74,11 @@ public class GameUpdaterTest {
 		app.run("runUpdater");
 		assertEquals(Arrays.asList("AppServer YYYUP_Phase DOWN_START_APK", "AppServer YYYUP_Progress 100",
 				"AppServer YYYUP_Phase DOWN_END"), UnityPlayer.messages);
+		assertInstallerOpenedOnTheDownloadedApk(app);
+	}
+
+	/** The CDN's ehh.apk, "apk", is on the SD card and the last activity started installs it. */
+	public static void assertInstallerOpenedOnTheDownloadedApk(Launcher app) throws Exception {
 		File apk = new File(Environment.getExternalStorageDirectory(), "ehh.apk");
 		assertEquals("apk", new String(Files.readAllBytes(apk.toPath())));
 		Intent installer = app.started.get(app.started.size() - 1);

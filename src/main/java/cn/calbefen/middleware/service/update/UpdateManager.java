@@ -146,6 +146,7 @@ public class UpdateManager {
 	protected void installApk(File file) {
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.VIEW");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setDataAndType(Uri.fromFile(file),
 				"application/vnd.android.package-archive");
 		cxt.startActivity(intent);
