@@ -29,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -114,10 +113,10 @@ public class LoginTest {
 	}
 
 	@Test
-	public void theHeartbeatRenewsTheTicketAtItsInterval() throws Exception {
+	public void afterLoginTheHeartbeatRenewsTheTicketInTheGame() throws Exception {
 		register();
 		String ticket = ClientUtil.getTicket();
-		Robolectric.buildService(HeartbeatService.class).create();
+		assertTrue(app.top() == app.game);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(HeartbeatService.INTERVAL));
 		app.settle();
 		assertEquals(ticket, server.last("/heartbeat.html").get("ticket"));

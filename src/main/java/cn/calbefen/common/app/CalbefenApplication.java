@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 记录SDK打开的界面和服务，exit 时一并关闭
+ * 记录SDK打开的界面和服务；exit 时关闭界面回到游戏，服务在游戏中继续运行
  */
 public class CalbefenApplication extends Application {
 
@@ -49,9 +49,5 @@ public class CalbefenApplication extends Application {
 			activity.finish();
 		}
 		activities.clear();
-		for (Intent intent : services) {
-			stopService(intent);
-		}
-		services.clear();
 	}
 }
