@@ -3,9 +3,13 @@ package cn.calbefen.middleware;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import cn.calbefen.middleware.activity.JoyMiddleWareActivity;
 
 import com.android.vending.billing.PlayBilling;
+import com.unity3d.player.UnityPlayer;
 
 import java.util.Map;
 
@@ -85,5 +89,22 @@ public class PayTest {
 		app.run("call doPayMentt gem60");
 		assertEquals(orders, count("/order/create.html"));
 		assertEquals("购买未完成", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void withoutAStoredPlatformIdLoginAndOrderStillRun() throws Exception {
+		app.game.getSharedPreferences("calbefen", 0).edit().remove("proid").commit();
+		openPay(true);
+		app.run("call doPayMent gem60");
+		assertEquals("0", server.last("/order/create.html").get("spid"));
+	}
+
+	@Test
+	public void aPayScreenClosingWithoutExtrasTellsUnityNothing() throws Exception {
+		openPay(false);
+		app.top().setResult(Activity.RESULT_OK, new Intent());
+		app.top().finish();
+		app.settle();
+		assertTrue(app.top() == app.game && UnityPlayer.messages.isEmpty());
 	}
 }

@@ -53,11 +53,11 @@ public class OpenApiService {
 		if (null != ticket && ticket.length() > 0) {
 			String rspContent = HttpUtil.getInstance().httpSynSend("heartBeat",
 					ClientUtil.HEART_BEAT_URL, "", "get", null);
-			Log.i("request", rspContent);
+			Log.i("request", String.valueOf(rspContent));
 			ResponseTO<String> response = JsonUtil.Json2Object(rspContent,
 					new TypeReference<ResponseTO<String>>() {
 					});
-			if (response.isSuccess()) {
+			if (response != null && response.isSuccess()) {
 				ClientUtil.setTicket(response.getTicket());
 			}
 		}

@@ -287,6 +287,7 @@ public class ClientUtil {
 		} else {
 			ticket = "";
 			ClientUtil.configMap.remove("ticket");
+			configXML = AppInfoUtil.setXmlValue(getConfigXML(), "ticket", "");
 		}
 	}
 	

@@ -62,8 +62,9 @@ public abstract class CalbefenActivity extends Activity {
 			case DOWNLOAD_COMPLETE:
 				String spId = editor.get("proid",
 						Base64.encode("".getBytes()));
+				String proid = new String(Base64.decode(spId));
 				executeAction(ctx, myIntent,
-						Integer.valueOf(new String(Base64.decode(spId))),
+						proid.length() == 0 ? 0 : Integer.valueOf(proid),
 						appdir);
 				break;
 
@@ -137,13 +138,13 @@ public abstract class CalbefenActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		Bundle mBundle = myIntent.getExtras();
 		if (mBundle == null)
 			mBundle = new Bundle();
 		mBundle.putInt("code", 1004);
 		myIntent.putExtras(mBundle);
 		setResult(-1, myIntent);
+		super.onBackPressed();
 	}
 
 	/**

@@ -36,6 +36,14 @@ public class JoyMiddleWareActivity extends CalbefenActivity {
 		context = this;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (context == this) {
+			context = null;
+		}
+		super.onDestroy();
+	}
+
 	
 	@Override
 	public void checkSdkPlatform(Context ctx, Intent myIntent,int platformId,String appdir,String dexpath,String action) {
@@ -88,7 +96,7 @@ public class JoyMiddleWareActivity extends CalbefenActivity {
 			OtherOrderTO order = new OtherOrderTO();
 			order.setGameServerId(Long.parseLong(serverId));
 			order.setExtInfo(extInfo);
-			order.setSpId(Long.parseLong(spId1));
+			order.setSpId(spId1.length() == 0 ? 0 : Long.parseLong(spId1));
 			OpenApiService.getInstance(ctx).createOtherOrder(order,new JoyCallbackHandler() {
 				@Override
 				public void onSuccess(String rspContent, int code) {

@@ -156,7 +156,7 @@ public class GodSlayerADInterface {
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (data != null) {
+		if (data != null && data.getExtras() != null) {
 			Bundle bundle = data.getExtras();
 			int code = bundle.getInt("code");
 			switch (requestCode) {

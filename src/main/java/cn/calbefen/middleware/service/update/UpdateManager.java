@@ -133,6 +133,7 @@ public class UpdateManager {
 
 						pd.dismiss();
 					} catch (Exception e) {
+						pd.dismiss();
 						Message msg = new Message();
 						msg.what = DOWN_ERROR;
 						handler.sendMessage(msg);
@@ -166,6 +167,8 @@ public class UpdateManager {
 				InputStream is = conn.getInputStream();
 
 				info = UpdataInfoParser.getUpdataInfo4txt(is);
+				is.close();
+				conn.disconnect();
 
 				if (info.isUpdate()) {
 					if (info.getVersion().equals(localVersion)) {
