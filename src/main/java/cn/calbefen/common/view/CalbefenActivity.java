@@ -143,7 +143,7 @@ public abstract class CalbefenActivity extends Activity {
 			mBundle = new Bundle();
 		mBundle.putInt("code", 1004);
 		myIntent.putExtras(mBundle);
-		setResult(-1, myIntent);
+		setResult(RESULT_OK, myIntent);
 		super.onBackPressed();
 	}
 

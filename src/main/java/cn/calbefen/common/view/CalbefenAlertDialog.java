@@ -49,7 +49,7 @@ public class CalbefenAlertDialog extends Dialog{
 		lp.width = getRawSizeDip(360);
 		lp.height = getRawSizeDip(200);
 		lp.alpha=0.8f;
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));   
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));   
 	}
 
 	public RelativeLayout getLayout() {

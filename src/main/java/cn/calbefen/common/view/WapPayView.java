@@ -70,7 +70,7 @@ public class WapPayView extends View{
 				case 2:
 					bundle.putInt("code", 1000);
 					intent.putExtras(bundle);
-					((Activity)ctx).setResult(-1, intent);
+					((Activity)ctx).setResult(Activity.RESULT_OK, intent);
 					((Activity)ctx).finish();
 					break;
 				default:

@@ -85,7 +85,7 @@ public class JoyMiddleWareActivity extends CalbefenActivity {
 		final String currentSku;
 		Logger.debug(""+productId);
 		if("0".equals(productId)){
-			Toast.makeText(ctx, "", 0).show();
+			Toast.makeText(ctx, "", Toast.LENGTH_SHORT).show();
 		}else{
 			String spId = this.editor.get("proid", Base64.encode("".getBytes()));
 			String spId1 = new String(Base64.decode(spId));
