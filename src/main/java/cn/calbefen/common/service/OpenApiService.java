@@ -83,8 +83,7 @@ public class OpenApiService {
 				"", "get", null);
 
 		if (null != rspContent && rspContent.length() > 0) {
-			ResponseTO<List<ResourceTO>> res;
-			res = JsonUtil.Json2Object(rspContent,
+			ResponseTO<List<ResourceTO>> res = JsonUtil.Json2Object(rspContent,
 					new TypeReference<ResponseTO<List<ResourceTO>>>() {
 					});
 			businessResult = res.getBusinessResult();
@@ -499,10 +498,9 @@ public class OpenApiService {
 
 		String rspContent = HttpUtil.getInstance().httpSynSend("",
 				ClientUtil.CHECK_PROMPT_CHANNEL_STATUS_URL, "", "get", null);
-		ResponseTO<PromptChannelTO> res = JsonUtil.Json2Object(
+		return JsonUtil.Json2Object(
 				rspContent, new TypeReference<ResponseTO<PromptChannelTO>>() {
 				});
-		return res;
 	}
 
 	public void checkPromptChannelStatus(final JoyCallbackHandler h) {

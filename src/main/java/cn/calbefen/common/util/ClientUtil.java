@@ -296,11 +296,7 @@ public class ClientUtil {
 	}
 
 	public static boolean isLogin() {
-		boolean islogin = false;
-		if (ticket != null && ticket.length() > 20) {
-			islogin = true;
-		}
-		return islogin;
+		return ticket != null && ticket.length() > 20;
 	}
 
 	@Deprecated

@@ -109,8 +109,7 @@ public class CalbefenAlertDialog extends Dialog{
 	
 	private static Drawable getConvertDrawable(String filepath){
 		Bitmap bitmap = BitmapFactory.decodeFile(filepath);
-		Drawable drawable = new BitmapDrawable(bitmap);
-		return drawable;
+		return new BitmapDrawable(bitmap);
 	}
 	
 	public static int getRawSizeDip(float size) {
@@ -118,8 +117,7 @@ public class CalbefenAlertDialog extends Dialog{
 	}
 
 	public static int getRawSize(int unit, float size) {
-		Resources r;
-		r = Resources.getSystem();
+		Resources r = Resources.getSystem();
 		return (int) (TypedValue.applyDimension(unit, size, r.getDisplayMetrics()
 				) + 0.5f);
 	}

@@ -112,11 +112,9 @@ public class WapPayView extends View{
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				if(newProgress == 100){
-					if(newProgress == 100){
-						Message msg = new Message();
-						msg.what = 1;
-						handler.sendMessageDelayed(msg, 4000);
-					}
+					Message msg = new Message();
+					msg.what = 1;
+					handler.sendMessageDelayed(msg, 4000);
 				}
 				super.onProgressChanged(view, newProgress);
 			}

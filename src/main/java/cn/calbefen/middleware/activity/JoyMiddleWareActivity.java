@@ -114,8 +114,7 @@ public class JoyMiddleWareActivity extends CalbefenActivity {
 						    myIntent.putExtra("base64EncodedPublicKey", base64EncodedPublicKey);
 						    ctx.startActivity(myIntent);
 						}else{
-							Context alertDialogCtx = HttpUtil.getContext();
-							CommonUtil.showAlertDialog(alertDialogCtx, response.getErrorCode().getMsg());
+							CommonUtil.showAlertDialog(HttpUtil.getContext(), response.getErrorCode().getMsg());
 						}
 					}
 					CommonUtil.closeLodingDialog();

@@ -30,9 +30,6 @@ public class GodSlayerADInterface {
 
 	Vibrator vt;
 
-	public GodSlayerADInterface() {
-	}
-
 	public void Create(Context content) {
 		m_content = content;
 		vt = (Vibrator) m_content.getSystemService(Context.VIBRATOR_SERVICE);
@@ -261,16 +258,16 @@ public class GodSlayerADInterface {
 
 	public void _YYYCreatRole() // 创建角色时
 	{
-		AppsFlyerLib.sendTrackingWithEvent(m_content, "create_character", "CALVIVIA" + String.valueOf(s_userID) + ":" + GetServerSeq());
+		AppsFlyerLib.sendTrackingWithEvent(m_content, "create_character", "CALVIVIA" + s_userID + ":" + GetServerSeq());
 	}
 
 	public void _YYYEnterGame() // 进入游戏
 	{
-		AppsFlyerLib.sendTrackingWithEvent(m_content, "enter_game", "CALVIVIA" + String.valueOf(s_userID) + ":" + GetServerSeq());
+		AppsFlyerLib.sendTrackingWithEvent(m_content, "enter_game", "CALVIVIA" + s_userID + ":" + GetServerSeq());
 	}
 
 	public void _YYYFinishTutorial() // 完成新手引导时
 	{
-		AppsFlyerLib.sendTrackingWithEvent(m_content, "finish_tutorial", "CALVIVIA" + String.valueOf(s_userID) + ":" + GetServerSeq());
+		AppsFlyerLib.sendTrackingWithEvent(m_content, "finish_tutorial", "CALVIVIA" + s_userID + ":" + GetServerSeq());
 	}
 }

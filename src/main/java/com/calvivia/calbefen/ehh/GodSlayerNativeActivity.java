@@ -19,9 +19,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 public class GodSlayerNativeActivity extends NativeActivity {
-    public GodSlayerNativeActivity(){
-    }
-
     protected UnityPlayer mUnityPlayer;
     protected GodSlayerADInterface m_ADIO;
     @Override protected void onCreate (Bundle savedInstanceState)
@@ -113,7 +110,7 @@ public class GodSlayerNativeActivity extends NativeActivity {
     {
         super.onPause();
         mUnityPlayer.pause();
-        if( isFinishing() == true ) {
+        if( isFinishing() ) {
         	m_ADIO.doDestory();
         	mUnityPlayer.quit();
         }

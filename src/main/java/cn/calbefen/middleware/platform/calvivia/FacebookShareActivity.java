@@ -77,7 +77,7 @@ public class FacebookShareActivity extends Activity {
 		currentActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
 		int screenHeight = dm.heightPixels;
-		rate = (float) adjustFontSize(screenWidth, screenHeight);
+		rate = adjustFontSize(screenWidth, screenHeight);
 
 		layout = new LinearLayout(ctx);
 		layout.setLayoutParams(new ViewGroup.LayoutParams(
@@ -293,13 +293,9 @@ public class FacebookShareActivity extends Activity {
 	// 获得转化后的图片
 	public Drawable getConvertDrawable(String filepath) {
 
-		Bitmap bitmap = null;
+		Bitmap bitmap = getImageFromAssetsFile(filepath);
 
-		bitmap = getImageFromAssetsFile(filepath);
-
-		Drawable drawable = new BitmapDrawable(bitmap);
-
-		return drawable;
+		return new BitmapDrawable(bitmap);
 	}
 
 	@Override

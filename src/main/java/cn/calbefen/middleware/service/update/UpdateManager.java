@@ -110,8 +110,7 @@ public class UpdateManager {
 	}
 
 	protected void downLoadApk() {
-		final ProgressDialog pd;
-		pd = new ProgressDialog(cxt);
+		final ProgressDialog pd = new ProgressDialog(cxt);
 		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		pd.setMessage("down loading ...");
 		if (!Environment.getExternalStorageState().equals(
