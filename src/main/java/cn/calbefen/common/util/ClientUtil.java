@@ -83,8 +83,8 @@ public class ClientUtil {
 	private static String CHANNEL_DOMAIN;
 
 	static {
-		int evn = Constants.getEnvironmentType();
-		switch (evn) {// 服务器环境类型
+		int env = Constants.getEnvironmentType();
+		switch (env) {// 服务器环境类型
 		case 9999:
 			SERVICE_DOMAIN = "http://login.gamehub.example:7001";
 			PAY_DOMAIN = "http://pay.gamehub.example:7031";

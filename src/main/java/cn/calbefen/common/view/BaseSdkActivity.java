@@ -63,9 +63,9 @@ public abstract class BaseSdkActivity extends Activity {
 		}
 		return null;
 	}
-	public void setTicket(String ticked){
-		System.out.println("invok:"+ticked);
-		ClientUtil.setTicket(ticked);
+	public void setTicket(String ticket){
+		System.out.println("invok:"+ticket);
+		ClientUtil.setTicket(ticket);
 	}
 	/**
 	 * 初始化资源文件名到本地路径的映射。

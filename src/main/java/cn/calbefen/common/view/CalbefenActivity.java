@@ -236,9 +236,9 @@ public abstract class CalbefenActivity extends Activity {
 		checkSdkPlatform(activity, myIntent, spId, dexpath, appdir,action);
 		CommonUtil.closeLodingDialog();
 	}
-	public void setTicket(String ticked){
-		Logger.debug(ticked);
-		ClientUtil.setTicket(ticked);
+	public void setTicket(String ticket){
+		Logger.debug(ticket);
+		ClientUtil.setTicket(ticket);
 	}
 	
 	public String encryptionData(String key){

@@ -16,7 +16,7 @@ import cn.calbefen.middleware.platform.JoyPlatform;
 import com.appsflyer.AppsFlyerLib;
 
 public class GodSlayerADInterface {
-	public Context m_content = null;
+	public Context m_context = null;
 	public GameUpdater m_updater = null;
 	private static String ticket;
 
@@ -28,17 +28,17 @@ public class GodSlayerADInterface {
 	public String m_serverSeq;
 	public GodSlayerADInterfaceListener listener;
 
-	Vibrator vt;
+	Vibrator vibrator;
 
-	public void Create(Context content) {
-		m_content = content;
-		vt = (Vibrator) m_content.getSystemService(Context.VIBRATOR_SERVICE);
+	public void Create(Context context) {
+		m_context = context;
+		vibrator = (Vibrator) m_context.getSystemService(Context.VIBRATOR_SERVICE);
 		
 		sdkInit();
 		
 		if (Common.UPDATE_IN_UNITY && m_updater == null) {
 			m_updater = new GameUpdater();
-			m_updater.Init(m_content);
+			m_updater.Init(m_context);
 			m_updater.addMyListener(new GameUpdaterListener() {
 				public void onUpdateFinished() {
 					m_updater.ClearTempFiles();
@@ -123,10 +123,10 @@ public class GodSlayerADInterface {
 		if (listener!=null) listener.onCallUnity(function, parameters);
 	}
 	public void VibrateNow() {
-		vt.vibrate(50);
+		vibrator.vibrate(50);
 	}
 	private void sdkInit() {
-		sdkInit(m_content);
+		sdkInit(m_context);
 	}
 	public static void sdkInit(Context context) {
 		if (!s_sdkInit) {
@@ -190,10 +190,10 @@ public class GodSlayerADInterface {
 		intent.putExtras(bundle);
 		JoyOpParams paramsMap = new JoyOpParams();
 		paramsMap.add("action", "action_login_view");
-		JoyPlatform.getInstance().executeAction(paramsMap, m_content, intent);
+		JoyPlatform.getInstance().executeAction(paramsMap, m_context, intent);
 		
 		TrackingManager.PostTracking(7);
-		TrackingManager.SetOff(m_content);
+		TrackingManager.SetOff(m_context);
 	}
 
 	void osePay(String description, String extInfo) {
@@ -203,7 +203,7 @@ public class GodSlayerADInterface {
 		params.add("serverSeq", GetServerSeq());
 		params.add("extinfo", extInfo);
 		params.add("description", description);
-		JoyPlatform.getInstance().executeAction(params, m_content, intent);
+		JoyPlatform.getInstance().executeAction(params, m_context, intent);
 	}
 	
 	void GooglePay(String description, String extInfo) {
@@ -213,7 +213,7 @@ public class GodSlayerADInterface {
 		params.add("serverSeq", GetServerSeq());
 		params.add("extinfo", extInfo);
 		params.add("description", description);
-		JoyPlatform.getInstance().executeAction(params, m_content, intent);
+		JoyPlatform.getInstance().executeAction(params, m_context, intent);
 	}
 	
 	public void pay(String description, String extInfo) {
@@ -225,7 +225,7 @@ public class GodSlayerADInterface {
 
 		System.out.println(m_serverSeq);
 		try {
-			OpenApiService.getInstance(m_content).loginService(
+			OpenApiService.getInstance(m_context).loginService(
 					Long.parseLong(serverID));
 			Log.i("GOD", "____" + serverID);
 
@@ -243,7 +243,7 @@ public class GodSlayerADInterface {
 
 	public void _YYScreenshot() {
 		Intent intent = new Intent();
-		JoyPlatform.getInstance().screenShot(m_content, intent);
+		JoyPlatform.getInstance().screenShot(m_context, intent);
 	}
 
 	public void _YYLoginOut() {
@@ -253,21 +253,21 @@ public class GodSlayerADInterface {
 		intent.putExtras(bundle);
 		JoyOpParams paramsMap = new JoyOpParams();
 		paramsMap.add("action", "action_logout_view");
-		JoyPlatform.getInstance().executeAction(paramsMap, m_content, intent);
+		JoyPlatform.getInstance().executeAction(paramsMap, m_context, intent);
 	}
 
 	public void _YYYCreatRole() // 创建角色时
 	{
-		AppsFlyerLib.sendTrackingWithEvent(m_content, "create_character", "CALVIVIA" + s_userID + ":" + GetServerSeq());
+		AppsFlyerLib.sendTrackingWithEvent(m_context, "create_character", "CALVIVIA" + s_userID + ":" + GetServerSeq());
 	}
 
 	public void _YYYEnterGame() // 进入游戏
 	{
-		AppsFlyerLib.sendTrackingWithEvent(m_content, "enter_game", "CALVIVIA" + s_userID + ":" + GetServerSeq());
+		AppsFlyerLib.sendTrackingWithEvent(m_context, "enter_game", "CALVIVIA" + s_userID + ":" + GetServerSeq());
 	}
 
 	public void _YYYFinishTutorial() // 完成新手引导时
 	{
-		AppsFlyerLib.sendTrackingWithEvent(m_content, "finish_tutorial", "CALVIVIA" + s_userID + ":" + GetServerSeq());
+		AppsFlyerLib.sendTrackingWithEvent(m_context, "finish_tutorial", "CALVIVIA" + s_userID + ":" + GetServerSeq());
 	}
 }

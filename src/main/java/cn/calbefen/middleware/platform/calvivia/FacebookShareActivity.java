@@ -54,9 +54,9 @@ public class FacebookShareActivity extends Activity {
 	protected LinearLayout layout;
 	private Drawable btn_normal, btn_selected; // 按钮的normal and selected 状态
 	private Drawable share_bg;
-	private Drawable btn_colse, btn_colse_selected;
+	private Drawable btn_close, btn_close_selected;
 	private float rate;
-	private int layoutWith, layoutHeight;
+	private int layoutWidth, layoutHeight;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class FacebookShareActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// Divides before multiplying, so the remainder is dropped first. For a width of 1280 this
 		// is 64 * 7 = 448.
-		layoutWith = (getScreenWidth()) / 20 * 7;
+		layoutWidth = (getScreenWidth()) / 20 * 7;
 		layoutHeight = (int) (getScreenHeight() * 0.31);
 		Activity currentActivity = (Activity) ctx;
 		DisplayMetrics dm = new DisplayMetrics();
@@ -85,8 +85,8 @@ public class FacebookShareActivity extends Activity {
 				ViewGroup.LayoutParams.FILL_PARENT));
 		layout.setOrientation(LinearLayout.VERTICAL);
 		share_bg = this.getConvertDrawable("share_bg.png");
-		btn_colse = this.getConvertDrawable("share_btn_close.png");
-		btn_colse_selected = this
+		btn_close = this.getConvertDrawable("share_btn_close.png");
+		btn_close_selected = this
 				.getConvertDrawable("share_btn_close_selected.png");
 		btn_normal = this.getConvertDrawable("share_btn_normal.png");
 		btn_selected = this.getConvertDrawable("share_btn_selected.png");
@@ -99,9 +99,9 @@ public class FacebookShareActivity extends Activity {
 				LinearLayout.LayoutParams.FILL_PARENT));
 
 		// 按钮-分享
-		int buttonWith = (int) (layoutWith / 1.5);
+		int buttonWidth = (int) (layoutWidth / 1.5);
 		int buttonHeight = (int) (layoutHeight * 0.4);
-		ViewGroup.LayoutParams blp = new ViewGroup.LayoutParams(buttonWith, buttonHeight);
+		ViewGroup.LayoutParams blp = new ViewGroup.LayoutParams(buttonWidth, buttonHeight);
 
 		Button shareBtn = new Button(ctx);
 		shareBtn.setLayoutParams(blp);
@@ -136,7 +136,7 @@ public class FacebookShareActivity extends Activity {
 		// 添加层-Right
 		RelativeLayout rightBtnLayout = new RelativeLayout(ctx);
 		rightBtnLayout.setId(122);
-		RelativeLayout.LayoutParams regBtnParams = new RelativeLayout.LayoutParams(buttonWith, buttonHeight);
+		RelativeLayout.LayoutParams regBtnParams = new RelativeLayout.LayoutParams(buttonWidth, buttonHeight);
 		regBtnParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		rightBtnLayout.setPadding(20, 0, 0, 0);
 		// 添加按钮
@@ -147,7 +147,7 @@ public class FacebookShareActivity extends Activity {
 		// 添加层-Left
 		RelativeLayout leftBtnLayout = new RelativeLayout(ctx);
 		leftBtnLayout.setId(122);
-		RelativeLayout.LayoutParams retBtnParams = new RelativeLayout.LayoutParams(buttonWith, buttonHeight);
+		RelativeLayout.LayoutParams retBtnParams = new RelativeLayout.LayoutParams(buttonWidth, buttonHeight);
 		regBtnParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		leftBtnLayout.setPadding(0, 0, 20, 0);
 		// 添加按钮
@@ -175,14 +175,14 @@ public class FacebookShareActivity extends Activity {
 		int _width = (int) (this.getScreenWidth() - this.getScreenWidth() * 2 *0.23);
 		int _height = (int) (this.getScreenHeight() - this.getScreenHeight() * 0.35);
 		RelativeLayout content = new RelativeLayout(ctx);
-		RelativeLayout.LayoutParams sreenPram = new RelativeLayout.LayoutParams(_width, _height);
-		sreenPram.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		RelativeLayout.LayoutParams screenParams = new RelativeLayout.LayoutParams(_width, _height);
+		screenParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 		content.setId(125);
 		content.setGravity(Gravity.CENTER);
 		content.setPadding(0, 0, 0, 0);
 		content.setBackgroundDrawable(ssd);
-		content.setLayoutParams(sreenPram);
+		content.setLayoutParams(screenParams);
 
 		// content
 		LinearLayout line2 = new LinearLayout(ctx);

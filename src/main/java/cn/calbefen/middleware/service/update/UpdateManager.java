@@ -87,11 +87,11 @@ public class UpdateManager {
 	protected void showUpdataDialog() {
 		String content = cxt.getResources().getString(
 				R.string.update_server_content);
-		AlertDialog.Builder builer = new AlertDialog.Builder(cxt);
-		builer.setTitle(content.trim());
-		builer.setMessage(info.getDescription());
+		AlertDialog.Builder builder = new AlertDialog.Builder(cxt);
+		builder.setTitle(content.trim());
+		builder.setMessage(info.getDescription());
 
-		builer.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -99,13 +99,13 @@ public class UpdateManager {
 			}
 		});
 
-		builer.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
 
-		AlertDialog dialog = builer.create();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
 
